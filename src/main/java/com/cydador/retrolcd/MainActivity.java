@@ -35,7 +35,7 @@ public class MainActivity extends WatchFaceActivity {
 	/**
 	 * Not final because onCreate and each tick replace it to match the locale's date order.
 	 */
-	private SimpleDateFormat mDateFormat = new SimpleDateFormat("c dd MMM");
+	private SimpleDateFormat mDateFormat = new SimpleDateFormat("E dd MMM");
 
 	private final SimpleDateFormat mDateFormat2 = new SimpleDateFormat("a");
 	String hours24 = mTimeFormat.format(new Date());
@@ -55,14 +55,14 @@ public class MainActivity extends WatchFaceActivity {
 		String mylocalizedPattern = ((SimpleDateFormat) format1)
 				.toLocalizedPattern();
 
-		// Day-first locales get "c dd MMM", others "MMM dd c". Example: in "dd/MM/yyyy", d is at 0
+		// Day-first locales get "E dd MMM", others "MMM dd E". Example: in "dd/MM/yyyy", d is at 0
 		// and M at 3, so it is day-first. A pattern with no "d" gives -1 and also counts as
 		// day-first.
 		if (mylocalizedPattern.indexOf("d") < mylocalizedPattern.indexOf("M")) {
-			mDateFormat = new SimpleDateFormat("c dd MMM");
+			mDateFormat = new SimpleDateFormat("E dd MMM");
 
 		} else {
-			mDateFormat = new SimpleDateFormat("MMM dd c");
+			mDateFormat = new SimpleDateFormat("MMM dd E");
 		}
 
 		mTimeView2 = (TextView) findViewById(R.id.time2);
@@ -173,11 +173,11 @@ public class MainActivity extends WatchFaceActivity {
 					if (mylocalizedPattern.indexOf("d") < mylocalizedPattern
 							.indexOf("M")) {
 
-						mDateFormat = new SimpleDateFormat("c dd MMM");
+						mDateFormat = new SimpleDateFormat("E dd MMM");
 
 					} else {
 
-						mDateFormat = new SimpleDateFormat("MMM dd c");
+						mDateFormat = new SimpleDateFormat("MMM dd E");
 
 					}
 
