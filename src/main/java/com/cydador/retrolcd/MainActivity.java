@@ -21,7 +21,7 @@ public class MainActivity extends WatchFaceActivity {
 
 	RelativeLayout mContainer;
 	
-	TextView mStattView;
+	TextView mAmPmView;
 	TextView mBattView;
 	TextView mTimeView;
 	TextView mTimeView2;
@@ -37,10 +37,10 @@ public class MainActivity extends WatchFaceActivity {
 	 */
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("E dd MMM");
 
-	private final SimpleDateFormat mDateFormat2 = new SimpleDateFormat("a");
+	private final SimpleDateFormat mAmPmFormat = new SimpleDateFormat("a");
 	String hours24 = mTimeFormat.format(new Date());
 	String hours12 = mTimeFormat2.format(new Date());
-	String indicator = mDateFormat2.format(new Date());
+	String indicator = mAmPmFormat.format(new Date());
 	String time = "20:14";
 
 	@Override
@@ -73,16 +73,16 @@ public class MainActivity extends WatchFaceActivity {
 
 		mContainer = (RelativeLayout) findViewById(R.id.container);
 
-		mStattView = (TextView) findViewById(R.id.form);
+		mAmPmView = (TextView) findViewById(R.id.form);
 
 		mDateView.setText(mDateFormat.format(new Date()));
 
-		// Exactly one of these two branches runs. mStattView holds the AM/PM marker only in
+		// Exactly one of these two branches runs. mAmPmView holds the AM/PM marker only in
 		// 12-hour mode.
 		if (!DateFormat.is24HourFormat(this)) {
 			time = mTimeFormat2.format(new Date());
 			mTimeView2.setText(mTimeFormat2.format(new Date()));
-			mStattView.setText(mDateFormat2.format(new Date()));
+			mAmPmView.setText(mAmPmFormat.format(new Date()));
 			Log.d("ray", "12 hours 1");
 
 		}
@@ -90,7 +90,7 @@ public class MainActivity extends WatchFaceActivity {
 			time = mTimeFormat.format(new Date());
 			mTimeView2.setText(mTimeFormat.format(new Date()));
 			Log.d("ray", "24 hours 1");
-			mStattView.setText("");
+			mAmPmView.setText("");
 
 		}
 		
@@ -135,7 +135,7 @@ public class MainActivity extends WatchFaceActivity {
 		mTimeView2.setTextColor(Color.parseColor("#2D393B"));
 		mDateView.setTextColor(Color.parseColor("#2D393B"));
 		mBattView.setTextColor(Color.parseColor("#2D393B"));
-		mStattView.setTextColor(Color.parseColor("#2D393B"));
+		mAmPmView.setTextColor(Color.parseColor("#2D393B"));
 		mTimeView2.setShadowLayer(2, -5, 3, Color.parseColor("#9DB39D"));
 
 		// drop the receiver of an earlier start before registering a new one
@@ -155,13 +155,13 @@ public class MainActivity extends WatchFaceActivity {
 					// within a minute. The AM/PM view is cleared in 24-hour mode.
 					if (!DateFormat.is24HourFormat(getApplicationContext())) {
 						mTimeView2.setText(mTimeFormat2.format(new Date()));
-						mStattView.setText(mDateFormat2.format(new Date()));
+						mAmPmView.setText(mAmPmFormat.format(new Date()));
 						Log.d("ray", "14 hours 2");
 					} else {
 
 						mTimeView2.setText(mTimeFormat.format(new Date()));
 						
-						mStattView.setText("");
+						mAmPmView.setText("");
 						Log.d("ray", "24 hours 2");
 
 					}
@@ -261,12 +261,12 @@ public class MainActivity extends WatchFaceActivity {
 		if (!DateFormat.is24HourFormat(getApplicationContext()))
 
 		{
-			mStattView.setTextColor(Color.WHITE);
+			mAmPmView.setTextColor(Color.WHITE);
 			
 		}
 		else
 		{
-			mStattView.setTextColor(Color.BLACK);
+			mAmPmView.setTextColor(Color.BLACK);
 		}
 
 		Log.d("ray", "onScreenDim");
@@ -289,7 +289,7 @@ public class MainActivity extends WatchFaceActivity {
 		mTimeView2.setTextColor(Color.parseColor("#2D393B"));
 		mDateView.setTextColor(Color.parseColor("#2D393B"));
 		mBattView.setTextColor(Color.parseColor("#2D393B"));
-		mStattView.setTextColor(Color.parseColor("#2D393B"));
+		mAmPmView.setTextColor(Color.parseColor("#2D393B"));
 
 		mTimeView2.setShadowLayer(2, -5, 3, Color.parseColor("#9DB39D"));
 

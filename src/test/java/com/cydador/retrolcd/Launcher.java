@@ -45,7 +45,7 @@ public class Launcher {
 
 	private static void print(MainActivity face, String when) {
 		System.out.println("== " + when + ": background " + face.mContainer.getBackground().getClass().getSimpleName());
-		for (TextView view : new TextView[] { face.mTimeView2, face.mStattView, face.mDateView, face.mBattView }) {
+		for (TextView view : new TextView[] { face.mTimeView2, face.mAmPmView, face.mDateView, face.mBattView }) {
 			System.out.printf("   %-6s '%s' in #%06X%n", face.getResources().getResourceEntryName(view.getId()),
 					view.getText(), 0xFFFFFF & view.getCurrentTextColor());
 		}

@@ -62,7 +62,7 @@ public class MainActivityTest {
 	private static void assertColours(MainActivity face, int time, int marker, int battery) {
 		assertEquals(time, face.mTimeView2.getCurrentTextColor());
 		assertEquals(time, face.mDateView.getCurrentTextColor());
-		assertEquals(marker, face.mStattView.getCurrentTextColor());
+		assertEquals(marker, face.mAmPmView.getCurrentTextColor());
 		assertEquals(battery, face.mBattView.getCurrentTextColor());
 	}
 
@@ -70,14 +70,14 @@ public class MainActivityTest {
 	public void launchShowsTimeMarkerBatteryOnTheLcd() {
 		MainActivity face = launch("24").get();
 		assertTrue(face.mTimeView2.getText().toString().matches("\\d\\d:\\d\\d"));
-		assertEquals("", face.mStattView.getText().toString());
+		assertEquals("", face.mAmPmView.getText().toString());
 		assertEquals("87 %", face.mBattView.getText().toString());
 		assertEquals(R.drawable.bg, shadowOf(face.mContainer.getBackground()).getCreatedFromResId());
 		assertColours(face, LCD_TEXT, LCD_TEXT, LCD_TEXT);
 		assertEquals(Color.parseColor("#9DB39D"), face.mTimeView2.getShadowColor());
 
 		face = launch("12").get();
-		assertTrue(face.mStattView.getText().toString().matches("AM|PM"));
+		assertTrue(face.mAmPmView.getText().toString().matches("AM|PM"));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class MainActivityTest {
 		setWatch("12", battery(40, 200));
 		mApp.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(face.mStattView.getText().toString().matches("AM|PM"));
+		assertTrue(face.mAmPmView.getText().toString().matches("AM|PM"));
 		assertEquals("20 %", face.mBattView.getText().toString());
 	}
 
