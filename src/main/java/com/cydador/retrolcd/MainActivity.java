@@ -28,9 +28,9 @@ public class MainActivity extends WatchFaceActivity {
 	TextView mDateView;
 
 	
-	private final SimpleDateFormat mTimeFormat = new SimpleDateFormat("HH:mm");
+	private final SimpleDateFormat mTimeFormat24 = new SimpleDateFormat("HH:mm");
 
-	private final SimpleDateFormat mTimeFormat2 = new SimpleDateFormat("hh:mm");
+	private final SimpleDateFormat mTimeFormat12 = new SimpleDateFormat("hh:mm");
 
 	/**
 	 * Not final because onCreate and each tick replace it to match the locale's date order.
@@ -38,8 +38,8 @@ public class MainActivity extends WatchFaceActivity {
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("E dd MMM");
 
 	private final SimpleDateFormat mAmPmFormat = new SimpleDateFormat("a");
-	String hours24 = mTimeFormat.format(new Date());
-	String hours12 = mTimeFormat2.format(new Date());
+	String hours24 = mTimeFormat24.format(new Date());
+	String hours12 = mTimeFormat12.format(new Date());
 	String indicator = mAmPmFormat.format(new Date());
 	String time = "20:14";
 
@@ -80,15 +80,15 @@ public class MainActivity extends WatchFaceActivity {
 		// Exactly one of these two branches runs. mAmPmView holds the AM/PM marker only in
 		// 12-hour mode.
 		if (!DateFormat.is24HourFormat(this)) {
-			time = mTimeFormat2.format(new Date());
-			mTimeView2.setText(mTimeFormat2.format(new Date()));
+			time = mTimeFormat12.format(new Date());
+			mTimeView2.setText(mTimeFormat12.format(new Date()));
 			mAmPmView.setText(mAmPmFormat.format(new Date()));
 			Log.d("ray", "12 hours 1");
 
 		}
 		if (DateFormat.is24HourFormat(this)) {
-			time = mTimeFormat.format(new Date());
-			mTimeView2.setText(mTimeFormat.format(new Date()));
+			time = mTimeFormat24.format(new Date());
+			mTimeView2.setText(mTimeFormat24.format(new Date()));
 			Log.d("ray", "24 hours 1");
 			mAmPmView.setText("");
 
@@ -122,11 +122,11 @@ public class MainActivity extends WatchFaceActivity {
 	protected void onStart() {
 		super.onStart();
 		if (!DateFormat.is24HourFormat(this)) {
-			time = mTimeFormat2.format(new Date());
+			time = mTimeFormat12.format(new Date());
 			Log.d("ray", "12 hours");
 		}
 		if (DateFormat.is24HourFormat(this)) {
-			time = mTimeFormat.format(new Date());
+			time = mTimeFormat24.format(new Date());
 			Log.d("ray", "24 hours");
 		}
 
@@ -154,12 +154,12 @@ public class MainActivity extends WatchFaceActivity {
 					// The hour mode is re-checked on each tick, so a 12/24-hour switch shows
 					// within a minute. The AM/PM view is cleared in 24-hour mode.
 					if (!DateFormat.is24HourFormat(getApplicationContext())) {
-						mTimeView2.setText(mTimeFormat2.format(new Date()));
+						mTimeView2.setText(mTimeFormat12.format(new Date()));
 						mAmPmView.setText(mAmPmFormat.format(new Date()));
 						Log.d("ray", "14 hours 2");
 					} else {
 
-						mTimeView2.setText(mTimeFormat.format(new Date()));
+						mTimeView2.setText(mTimeFormat24.format(new Date()));
 						
 						mAmPmView.setText("");
 						Log.d("ray", "24 hours 2");
