@@ -65,15 +65,15 @@ public class MainActivity extends WatchFaceActivity {
 			mDateFormat = new SimpleDateFormat("MMM dd E");
 		}
 
-		mTimeView2 = (TextView) findViewById(R.id.time2);
+		mTimeView2 = findViewById(R.id.time2);
 
-		mDateView = (TextView) findViewById(R.id.date);
+		mDateView = findViewById(R.id.date);
 
-		mBattView = (TextView) findViewById(R.id.batt);
+		mBattView = findViewById(R.id.batt);
 
-		mContainer = (RelativeLayout) findViewById(R.id.container);
+		mContainer = findViewById(R.id.container);
 
-		mAmPmView = (TextView) findViewById(R.id.form);
+		mAmPmView = findViewById(R.id.form);
 
 		mDateView.setText(mDateFormat.format(new Date()));
 
@@ -95,13 +95,8 @@ public class MainActivity extends WatchFaceActivity {
 		}
 		
 	
-		float batteryLevel = getBatteryLevel();
 		// Rounds to the nearest whole percent, e.g. 87.4 shows as "87 %".
-		batteryLevel = Math.round(batteryLevel);
-		int BL = (int) batteryLevel;
-		
-		
-		mBattView.setText(String.valueOf(BL + " %"));
+		mBattView.setText(Math.round(getBatteryLevel()) + " %");
 		
 
 	}
@@ -183,11 +178,7 @@ public class MainActivity extends WatchFaceActivity {
 
 					mDateView.setText(mDateFormat.format(new Date()));
 
-					float batteryLevel = getBatteryLevel();
-					batteryLevel = Math.round(batteryLevel);
-					int BL = (int) batteryLevel;
-
-					mBattView.setText(String.valueOf(BL + " %"));
+					mBattView.setText(Math.round(getBatteryLevel()) + " %");
 
 					Log.d("ray", "tick");
 
@@ -217,7 +208,7 @@ public class MainActivity extends WatchFaceActivity {
         if (level == -1 || scale == -1) {
             batLevel= 50f;
         }
-        else batLevel = ((float)level / (float)scale) * 100.0f;
+        else batLevel = ((float)level / scale) * 100.0f;
 		return batLevel;
     }
 
@@ -248,7 +239,7 @@ public class MainActivity extends WatchFaceActivity {
 		// black, so it stays hidden, as does the marker in 24-hour mode.
 		mContainer.setBackgroundDrawable(null);
 
-		mDateView = (TextView) findViewById(R.id.date);
+		mDateView = findViewById(R.id.date);
 
 		mContainer.setBackgroundColor(android.graphics.Color.BLACK);
 
