@@ -50,9 +50,9 @@ public class MainActivity extends WatchFaceActivity {
 
 		setContentView(R.layout.activity_main);
 
-		java.text.DateFormat format1 = DateFormat
+		java.text.DateFormat localeDateFormat = DateFormat
 				.getDateFormat(getApplicationContext());
-		String mylocalizedPattern = ((SimpleDateFormat) format1)
+		String mylocalizedPattern = ((SimpleDateFormat) localeDateFormat)
 				.toLocalizedPattern();
 
 		// Day-first locales get "E dd MMM", others "MMM dd E". Example: in "dd/MM/yyyy", d is at 0
@@ -161,9 +161,9 @@ public class MainActivity extends WatchFaceActivity {
 
 					}
 					// Re-read every minute, so a changed date order shows without a restart.
-					java.text.DateFormat format1 = DateFormat
+					java.text.DateFormat localeDateFormat = DateFormat
 							.getDateFormat(getApplicationContext());
-					String mylocalizedPattern = ((SimpleDateFormat) format1)
+					String mylocalizedPattern = ((SimpleDateFormat) localeDateFormat)
 							.toLocalizedPattern();
 					if (mylocalizedPattern.indexOf("d") < mylocalizedPattern
 							.indexOf("M")) {
